@@ -423,10 +423,9 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 			 int min_now = Calendar.getInstance().get(Calendar.MINUTE);
 			 if(debug)
 				 System.out.println("Last Activity " + last_activity_minute + " Now " + min_now + " " + isActive);
-			 // Cools down after 3 or more minutes without calls. The minute is compared within the
-			 // hour, so a gap that crosses the hour (last 58, now 1) gives a negative difference
-			 // and does not trigger.
-			 if( (min_now - last_activity_minute) >= 3 && isActive )
+			 // Cools down after 3 or more minutes without calls. The minutes are counted modulo 60,
+			 // so a gap that crosses the hour (last 58, now 1) counts as 3.
+			 if( (min_now - last_activity_minute + 60) % 60 >= 3 && isActive )
 			 { 
 				        // Cleared before the reset so the timer does not start the cool-down
 				        // again; a new getTemperature call sets it back to true and stops the

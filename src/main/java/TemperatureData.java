@@ -9,7 +9,7 @@ public class TemperatureData implements Serializable {
 	Long javaServerTime;
 	Double temperature;
 
-	public TemperatureData(int iter, Long time, double temp) {
+	public TemperatureData(int iter, Long time, Double temp) {
 		// Server call count, server time in milliseconds, and temperature in degrees.
 		scilabServerIter = iter;
 		javaServerTime = time;
