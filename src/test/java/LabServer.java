@@ -33,6 +33,8 @@ class LabServer
 			logDir = Files.createTempDirectory("studlogs").toFile();
 			server.logFilesPathTxt.setText(logDir.getPath());
 			server.start.doClick();
+			// The tests fire the inactivity check themselves, at the lab clock they set
+			server.activity_monitor.stop();
 		}
 		return (TemperatureInterface) LocateRegistry.getRegistry("localhost", 9901).lookup("rmiServer");
 	}
