@@ -76,9 +76,11 @@ public class ChemServerTest
 		server.getTemperature(System.currentTimeMillis(), 1, 12.0, 5.0);
 		// The last call was 3 minutes ago, across the hour
 		LabServer.server.last_activity_minute = (Calendar.getInstance().get(Calendar.MINUTE) + 57) % 60;
+		int count = LabServer.board().size();
 		SwingUtilities.invokeAndWait(() -> LabServer.server.actionPerformed(
 				new ActionEvent(LabServer.server.activity_monitor, ActionEvent.ACTION_PERFORMED, "Timer")));
-		String board = LabServer.boardAfter(0);
+		// Heater off, fan on, three readings, then heater and fan off: at least 7 lines
+		String board = LabServer.boardAfter(count + 6);
 		assertTrue(board, board.startsWith("heater 0 fan 0 "));
 	}
 }
