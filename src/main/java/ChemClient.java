@@ -54,10 +54,10 @@ public class ChemClient extends JFrame implements LogFileTailerListener, ActionL
         setPreferredSize(new Dimension(500, 200));
         setLocation(300, 300);
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        try {
+        try (FileInputStream in = new FileInputStream("virlab.properties")) {
             // On failure the dialog is shown and construction continues with whatever properties
             // were loaded.
-            props.load(new FileInputStream("virlab.properties"));
+            props.load(in);
         } catch (IOException ex) {
             JOptionPane.showMessageDialog(this, ex.toString(), "File Error",
                     JOptionPane.ERROR_MESSAGE);
@@ -65,8 +65,8 @@ public class ChemClient extends JFrame implements LogFileTailerListener, ActionL
 
         serverAddress = props.getProperty("server");
         serverPort = props.getProperty("port");
-        clientInput = props.getProperty("client_input");
-        clientOutput = props.getProperty("client_output");
+        clientInput = props.getProperty("client_input", "");
+        clientOutput = props.getProperty("client_output", "");
 
         sIp = new JLabel("Server Ip");
         sPort = new JLabel("Server Port");
@@ -274,6 +274,8 @@ public class ChemClient extends JFrame implements LogFileTailerListener, ActionL
 							JOptionPane.ERROR_MESSAGE);
 		    ex.printStackTrace();
 		} catch (NotBoundException ex) {
+			JOptionPane.showMessageDialog(this, ex.toString(), "Server Error",
+							JOptionPane.ERROR_MESSAGE);
 			ex.printStackTrace();
 		}
 	}
@@ -289,8 +291,7 @@ public class ChemClient extends JFrame implements LogFileTailerListener, ActionL
 			 JFileChooser fileChooser = new JFileChooser();
 			 if (fileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 				File saveFile = fileChooser.getSelectedFile();
-					try {
-						FileWriter fstream = new FileWriter(saveFile.getAbsolutePath());
+					try (FileWriter fstream = new FileWriter(saveFile.getAbsolutePath())) {
 					    // Bytes are decoded with the platform default charset.
 					    fstream.write(new String(filebuf));
 					    fstream.close();
@@ -305,6 +306,8 @@ public class ChemClient extends JFrame implements LogFileTailerListener, ActionL
 			JOptionPane.showMessageDialog(this, ex.toString(), "Server Error",
 					JOptionPane.ERROR_MESSAGE);
 		} catch (NotBoundException e) {
+			JOptionPane.showMessageDialog(this, e.toString(), "Server Error",
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -317,7 +320,9 @@ public class ChemClient extends JFrame implements LogFileTailerListener, ActionL
         try {
             // Overwrites virlab.properties in the working directory, the same file the constructor
             // reads.
-            props.store(new FileOutputStream("virlab.properties"), null);
+            try (FileOutputStream out = new FileOutputStream("virlab.properties")) {
+                props.store(out, null);
+            }
         } catch (IOException e) {
         	JOptionPane.showMessageDialog(this, e.toString(),
                     "Failed to save properties file", JOptionPane.ERROR_MESSAGE);

@@ -93,7 +93,7 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 	 * activity timer compares it with the current minute.
 	 */
 	int last_activity_minute;
-	boolean isActive = false;
+	volatile boolean isActive = false;
 	
 	private static final long serialVersionUID = 1L;
 	/**
@@ -139,7 +139,10 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 		panel.add(machineIdCombo);
 		panel.add(start);
 		
-        generalProps.load(new FileInputStream("virlab_server.properties"));
+        try (FileInputStream in = new FileInputStream("virlab_server.properties"))
+        {
+        	generalProps.load(in);
+        }
 		
 		if(debug)
 			System.out.println("Server properties file loaded ");
@@ -149,7 +152,10 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 		db_username = generalProps.getProperty("db_username");
 		db_password = generalProps.getProperty("db_password");
 		
-		machineIdProps.load(new FileInputStream(machineIdPropFile));
+		try (FileInputStream in = new FileInputStream(machineIdPropFile))
+		{
+			machineIdProps.load(in);
+		}
 		if(debug)
 			System.out.println("Machine ID properties file loaded ");
 	    Enumeration pList = machineIdProps.keys();
@@ -202,6 +208,10 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
         isActive = true;
 		Double d = null; 
 		serverIteration++;
+		// One exchange with the board at a time: the cool-down on the GUI thread uses the same
+		// port, and waits for this call to end before it sees isActive and stops.
+		synchronized (this)
+		{
 		try
 		{   byte[] hc = new byte[1]; 
 			// Each setting is sent as a command byte followed by a value byte: 0xfe then heater,
@@ -252,10 +262,10 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 			}		
 			c = Calendar.getInstance();
 			long timestamp_sec = (long) (c.getTimeInMillis());
-			LogFileWrite(timestamp_sec + " " + heaterValue + " " + fanValue + " " + (temp1 + 0.1 * temp2) +" "+heaterValue.byteValue());
-			System.out.println(timestamp_sec + " " + heaterValue + " " + fanValue + " " + (temp1 + 0.1 * temp2) + " " +heaterValue.byteValue());
 			// Stays null if any write, read or sleep above failed.
 			d = temp1 + 0.1 * temp2;
+			LogFileWrite(timestamp_sec + " " + heaterValue + " " + fanValue + " " + (temp1 + 0.1 * temp2) +" "+heaterValue.byteValue());
+			System.out.println(timestamp_sec + " " + heaterValue + " " + fanValue + " " + (temp1 + 0.1 * temp2) + " " +heaterValue.byteValue());
 			
 			
 		} catch (Exception e) 
@@ -264,6 +274,7 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 			System.out.println("Error from getTemp");
 
 		} 
+		}
 
 		// The iteration counter is the server's own count of calls; the client's scilabClientIter
 		// is not used.
@@ -301,6 +312,7 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 	{
 		if(debug)
 			System.out.println("Authenticate called ");
+	    Connection connect = null;
 	    try 
 	    {      
 		      // Load the driver
@@ -309,7 +321,7 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 	    	  
 		      Class.forName("com.mysql.jdbc.Driver");
 		      // Setup the connection with the DB
-		      Connection connect = DriverManager
+		      connect = DriverManager
 		          .getConnection("jdbc:mysql://"+database_server+"/"+database_name,
 		              db_username, db_password);
 		      // Prepared statement keeps the key out of the SQL text
@@ -384,6 +396,18 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 		      Logger.getLogger(ChemServer.class.getName()).log(Level.SEVERE, null, ex);
 		      return -1;
 		    } 
+		    finally
+		    {
+		    	try
+		    	{
+		    		if (connect != null)
+		    			connect.close();
+		    	}
+		    	catch (SQLException ex)
+		    	{
+		    		Logger.getLogger(ChemServer.class.getName()).log(Level.SEVERE, null, ex);
+		    	}
+		    }
 	}
 
 	public static void main(String[] args) 
@@ -402,7 +426,8 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 	 public void actionPerformed(ActionEvent e) 
 	 {
 		 // Start is disabled first so the registry and the port are not set up a second time.
-		 if (e.getActionCommand().equals("Start")) 
+		 // Start does nothing until a machine is picked.
+		 if (e.getActionCommand().equals("Start") && machineIdCombo.getSelectedItem() != null) 
 		 {
 			 start.setEnabled(false);
 			try 
@@ -439,7 +464,7 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 	
 	/* ResetSystem : Shutoff Heater and turn ON Fan until temperature cools to 35 deg C 
 	 * or the retry limit is reached, then power off both */
-	private void ResetSystem() 
+	private synchronized void ResetSystem() 
 	{ 
 		int count = 0;
 		
@@ -576,8 +601,10 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 			   System.out.println("Setting up serial port : done");
 		} catch (RemoteException e) {
 			System.out.println("Error in server startup !! "+e.getMessage());	
+			return;
 		} catch (IOException e) {
 			System.out.println("Error in server startup !! "+e.getMessage());	
+			return;
 		}
 		 // Read at start-up, so later edits to the path field are ignored.
 		 logFileDir = logFilesPathTxt.getText();
@@ -608,11 +635,13 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 		  try 
 		  {
 			// Make a new directory for this user
-			new File(logFileDir+"/"+roll_number).mkdir();
+			new File(logFileDir+"/"+roll_number).mkdirs();
 			File dir = new File(logFileDir+"/"+roll_number);
 			File[] filelist = dir.listFiles();
             String thisFileName = Integer.toString(filelist.length+1)+".log";
             logFilePath = logFileDir+"/"+roll_number+"/"+thisFileName;
+            if (logBufWritter != null)
+            	logBufWritter.close();
             logfstream = new FileWriter(logFilePath);
             logBufWritter = new BufferedWriter(logfstream);
 			

@@ -12,7 +12,7 @@ class MyClockThread extends TimerTask {
 	int count = 0;
 	public boolean debug = false;
 
-	public void run() {
+	public synchronized void run() {
 
 		clock_tick +=1;
 
@@ -27,19 +27,18 @@ class MyClockThread extends TimerTask {
 		// catch up.
 		t.scheduleAtFixedRate(this, 100, 1);
 	}
-	public void reset()
+	public synchronized void reset()
 	{
 		count=0;
 		moving_avg = 0;		
 		prev_tick = 0;
 	}
-	public long getClock() 
+	public synchronized long getClock() 
 	{
-		count++;
-		
 		// Gaps of 5000 ticks or more are left out of the average.
 		if(clock_tick- prev_tick < 5000)
 		{
+			count++;
 			moving_avg = (moving_avg * (count-1) + (clock_tick - prev_tick)) / count;
 		}
 		if (debug)

@@ -17,7 +17,9 @@ public class ScilabClient implements LogFileTailerListener
 	public ScilabClient() throws Exception 
 	{
 		Properties props = new Properties();
-		props.load(new FileInputStream("chem.properties"));	
+		try (FileInputStream in = new FileInputStream("chem.properties")) {
+			props.load(in);
+		}
 		inputFile = props.getProperty("client_output");
 		outputFile = props.getProperty("client_input");
 		

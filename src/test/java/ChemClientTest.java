@@ -124,6 +124,24 @@ public class ChemClientTest
 		assertEquals("Exiting in 29seconds ...", client.time_left_label2.getText());
 	}
 
+	@Test
+	public void withoutItsSettingsFileTheWindowStillComesUp() throws Exception
+	{
+		File settings = new File("virlab.properties"), aside = new File("virlab.properties.aside");
+		assertTrue(settings.renameTo(aside));
+		try
+		{
+			ChemClient[] client = new ChemClient[1];
+			List<String> messages = run(() -> client[0] = new ChemClient(), null);
+			assertTrue(messages.toString(), messages.get(0).startsWith("java.io.FileNotFoundException"));
+			assertTrue(client[0].isShowing());
+		}
+		finally
+		{
+			aside.renameTo(settings);
+		}
+	}
+
 	static void tick(ChemClient client)
 	{
 		for (int i = 0; i < 2; i++)
@@ -146,10 +164,16 @@ public class ChemClientTest
 	 */
 	static List<String> press(ChemClient client, String command, File choice) throws Exception
 	{
+		return run(() -> client.actionPerformed(new ActionEvent(client, ActionEvent.ACTION_PERFORMED, command)), choice);
+	}
+
+	/** Runs the action on the event thread, answering its dialogs as press does */
+	static List<String> run(Runnable action, File choice) throws Exception
+	{
 		List<String> messages = new ArrayList<String>();
 		boolean[] done = new boolean[1];
 		SwingUtilities.invokeLater(() -> {
-			client.actionPerformed(new ActionEvent(client, ActionEvent.ACTION_PERFORMED, command));
+			action.run();
 			done[0] = true;
 		});
 		for (int i = 0; i < 200 && !done[0]; i++, Thread.sleep(50))

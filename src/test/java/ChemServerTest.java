@@ -1,11 +1,14 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.swing.SwingUtilities;
 
@@ -65,6 +68,38 @@ public class ChemServerTest
 		File log = new File(LabServer.logDir, "t-temp/1.log");
 		assertEquals(1, Files.readAllLines(log.toPath()).size());
 		assertArrayEquals(Files.readAllBytes(log.toPath()), server.getLogFile());
+	}
+
+	@Test
+	public void startWaitsForAPickedMachine() throws Exception
+	{
+		ChemServer idle = new ChemServer(false);
+		SwingUtilities.invokeAndWait(() -> idle.start.doClick());
+		assertTrue(idle.start.isEnabled());
+		idle.serverFrame.dispose();
+	}
+
+	@Test(timeout = 20000)
+	public void callsAtOnceTalkToTheBoardOneAtATime() throws Exception
+	{
+		LabServer.clockAt(20);
+		LabServer.book("t-once", 1, 0, 0);
+		server.authenticate("t-once");
+		int count = LabServer.board().size();
+		server.getTemperature(System.currentTimeMillis(), 1, 16.0, 8.0);
+		LabServer.boardAfter(count + 4);
+		count = LabServer.board().size();
+		// A second caller, as the cool-down on the GUI thread is
+		Future<?> other = Executors.newSingleThreadExecutor().submit(() -> {
+			for (int i = 0; i < 20; i++)
+				assertNotNull(server.getTemperature(System.currentTimeMillis(), 1, 14.0, 6.0).temperature);
+			return null;
+		});
+		for (int i = 0; i < 20; i++)
+			assertNotNull(server.getTemperature(System.currentTimeMillis(), 1, 16.0, 8.0).temperature);
+		other.get();
+		for (String line : LabServer.board().subList(count, LabServer.board().size()))
+			assertTrue(line, line.matches("heater 1[46] fan [68] .*"));
 	}
 
 	@Test

@@ -7,10 +7,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Properties;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
@@ -44,7 +44,7 @@ class LabServer
 	{
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		int now = Calendar.getInstance().get(Calendar.MINUTE);
-		TimeZone.setDefault(new SimpleTimeZone((minute - now) * 60000, "lab"));
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((minute - now) * 60)));
 	}
 
 	/** Books key (also the roll number) on machine mid, hours and days away from now. */
