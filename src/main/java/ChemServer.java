@@ -261,11 +261,11 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 				   temp2 = temp[ii];				   
 			}		
 			c = Calendar.getInstance();
-			long timestamp_sec = (long) (c.getTimeInMillis());
+			long timestamp_ms = c.getTimeInMillis();
 			// Stays null if any write, read or sleep above failed.
 			d = temp1 + 0.1 * temp2;
-			LogFileWrite(timestamp_sec + " " + heaterValue + " " + fanValue + " " + (temp1 + 0.1 * temp2) +" "+heaterValue.byteValue());
-			System.out.println(timestamp_sec + " " + heaterValue + " " + fanValue + " " + (temp1 + 0.1 * temp2) + " " +heaterValue.byteValue());
+			LogFileWrite(timestamp_ms + " " + heaterValue + " " + fanValue + " " + (temp1 + 0.1 * temp2) +" "+heaterValue.byteValue());
+			System.out.println(timestamp_ms + " " + heaterValue + " " + fanValue + " " + (temp1 + 0.1 * temp2) + " " +heaterValue.byteValue());
 			
 			
 		} catch (Exception e) 
