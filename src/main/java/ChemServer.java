@@ -278,8 +278,7 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 
 		// The iteration counter is the server's own count of calls; the client's scilabClientIter
 		// is not used.
-		TemperatureData obj = new TemperatureData(serverIteration, System.currentTimeMillis(), d);
-		return obj;
+		return new TemperatureData(serverIteration, System.currentTimeMillis(), d);
 	}
 
 	@Override
@@ -630,8 +629,6 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 	 * holding 3 entries gets 4.log.
 	 */
 	private void PrepareLogFile(String roll_number) {
-		  if(debug) {}
-		  
 		  try 
 		  {
 			// Make a new directory for this user
@@ -649,9 +646,6 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 		  {
 			Logger.getLogger(ChemServer.class.getName()).log(Level.SEVERE, null, ex);
 		  }
-		  
-		  
-		  if(debug) {}
 	}
 	private void LogFileWrite(String string)
 	{
