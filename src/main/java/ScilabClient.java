@@ -53,8 +53,8 @@ public class ScilabClient implements LogFileTailerListener
             // The first three fields are skipped. A short or malformed line is ignored, because
             // the values are overwritten below anyway.
             s.nextDouble();
-            double time = s.nextDouble();
-            time = s.nextDouble();
+            s.nextDouble();
+            s.nextDouble();
             v1 = s.nextDouble();
             v2 = s.nextDouble();
             temp = s.nextDouble();
