@@ -264,8 +264,8 @@ public class ChemServer extends UnicastRemoteObject implements TemperatureInterf
 			long timestamp_ms = c.getTimeInMillis();
 			// Stays null if any write, read or sleep above failed.
 			d = temp1 + 0.1 * temp2;
-			LogFileWrite(timestamp_ms + " " + heaterValue + " " + fanValue + " " + (temp1 + 0.1 * temp2) +" "+heaterValue.byteValue());
-			System.out.println(timestamp_ms + " " + heaterValue + " " + fanValue + " " + (temp1 + 0.1 * temp2) + " " +heaterValue.byteValue());
+			LogFileWrite(timestamp_ms + " " + heaterValue + " " + fanValue + " " + d +" "+heaterValue.byteValue());
+			System.out.println(timestamp_ms + " " + heaterValue + " " + fanValue + " " + d + " " +heaterValue.byteValue());
 			
 			
 		} catch (Exception e) 
